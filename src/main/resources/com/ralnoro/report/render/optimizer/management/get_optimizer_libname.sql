@@ -1,0 +1,1 @@
+select libname from dictionary.libnames where libname = upcase('${libref}')
