@@ -67,11 +67,26 @@ public class TableManagerTest {
 		assertTrue(failure("Nope").getMessage().endsWith(": Nope"));
 		String notAssigned = failure("Unassigned Lib").getCause().getMessage();
 		assertTrue(notAssigned, notAssigned.contains("nolib") && notAssigned.contains("tmserver"));
+		System.clearProperty(P + "sasWorkspaceServerName");
+		assertTrue(failure("Cache Lib").getMessage().contains("sasWorkspaceServerName"));
+		System.setProperty(P + "sasWorkspaceServerName", "tmserver");
 
 		TableManager.destroy();
 		System.setProperty(P + "useWork", "true");
 		System.setProperty(P + "sasLibraryName", "work");
 		assertTrue(TableManager.getInstance().getTableCleaner() instanceof NullTableCleaner);
+	}
+
+	@Test
+	public void getInstanceSchedulesTheStaleTableTask() throws Exception {
+		String old = "CDT_" + HOST + "_OLD";
+		_s.create("cachelib", old, 60);
+		System.setProperty(P + "staleCheckStartMinutes", "0");
+		TableManager.getInstance();
+		for (int i = 0; i < 100 && _s.exists(old); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(_s.exists(old));
 	}
 
 	@Test
