@@ -5,7 +5,7 @@ import com.ralnoro.report.render.configuration.ConfigurationOption;
 
 /**
  * Tells whether query optimization is switched on. The option is named with the package prefix,
- * as the table management options are, and is on unless set to false.
+ * as the table management options are, and is on when unset or set to true; any other value turns it off.
  */
 public final class Optimizer {
 	/** Property name of the switch. */

@@ -120,9 +120,12 @@ public class TableManagerTest {
 		_s.create("cachelib", old, 60);
 		_s.create("cachelib", young, 29);
 		_s.create("cachelib", "CDT_OTHERHOST_OLD", 60);
+		String longerHost = "CDT_" + HOST + "9_OLD";
+		_s.create("cachelib", longerHost, 60);
 		new DeleteStaleTablesTimerTask(tm).run();
 		assertFalse(_s.exists(old));
 		assertTrue(_s.exists(active) && _s.exists(young) && _s.exists("CDT_OTHERHOST_OLD"));
+		assertTrue("a host whose name extends this one's", _s.exists(longerHost));
 		new DeleteStaleTablesTimerTask(() -> {
 			throw new IllegalStateException("receiver failed");
 		}).run();
