@@ -83,16 +83,28 @@ public final class JDBCConnection
     throws SQLException
   {
     // A new Statement is created on every call. The returned ResultSet belongs to it, and closing
-    // a JDBC Statement closes its ResultSet, so it is left open here.
+    // a JDBC Statement closes its ResultSet, so it stays open and closes when the caller closes
+    // the ResultSet. A statement that returns no ResultSet is closed here.
     Statement jdbcStatement = _jdbcConnection.createStatement();
     if (RendererLogger.isDebugEnabled()) RendererLogger.debug( statement, getClass() );  //logs the statement when debug is enabled
 
     ResultSet resultSet = null;
-    // execute returns true only when the first result is a result set. Updates and DDL such as
-    // create or drop return null here, so callers must handle null.
-    if (jdbcStatement.execute( statement ))
+    try
     {
-      resultSet = jdbcStatement.getResultSet();     //resultSet is returned only for queries
+      // execute returns true only when the first result is a result set. Updates and DDL such as
+      // create or drop return null here, so callers must handle null.
+      if (jdbcStatement.execute( statement ))
+      {
+        resultSet = jdbcStatement.getResultSet();     //resultSet is returned only for queries
+        jdbcStatement.closeOnCompletion();
+      }
+    }
+    finally
+    {
+      if (resultSet == null)
+      {
+        jdbcStatement.close();
+      }
     }
 
     return resultSet;
