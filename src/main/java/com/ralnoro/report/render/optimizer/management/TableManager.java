@@ -330,12 +330,17 @@ public final class TableManager implements TableManagerInterface {
 		// The first run comes after the start delay and then repeats every stale-check cycle.
 		// Timer.schedule throws IllegalArgumentException if the start delay is negative or the
 		// period is not positive, and configure wraps that.
-		getTimer().schedule(new DeleteStaleTablesTimerTask(this), timerStartDelay, timerRepeatDelay);
+		// A failure here or in the test below cancels the timer, so no timer thread outlives it.
 		try {
+			getTimer().schedule(new DeleteStaleTablesTimerTask(this), timerStartDelay, timerRepeatDelay);
 			// The test consumes a counter value through createTableName, but that name is not
 			// registered with the cleaner.
 			testConnection();
+		} catch (RuntimeException e) {
+			getTimer().cancel();
+			throw e;
 		} catch (ServerConnectionException e) {
+			getTimer().cancel();
 			RendererLogger.error("Error testing connection to the server during resource management subsystem creation", getClass(), e);
 			String errMsg = RB.getStringResource("TableManager.optimizer.TableManager.testConnection.IllegalStateException.txt");
 			IllegalStateException ise = new IllegalStateException(errMsg);

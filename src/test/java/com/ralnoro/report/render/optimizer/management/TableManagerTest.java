@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -87,6 +88,20 @@ public class TableManagerTest {
 			Thread.sleep(50);
 		}
 		assertFalse(_s.exists(old));
+	}
+
+	@Test
+	public void failedGetInstanceStopsItsTimer() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		failure("Unassigned Lib");
+		System.setProperty(P + "staleCheckStartMinutes", "-1");
+		failure("Cache Lib");
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+				thread.join(2000);
+				assertFalse(thread.getName(), thread.isAlive());
+			}
+		}
 	}
 
 	@Test
