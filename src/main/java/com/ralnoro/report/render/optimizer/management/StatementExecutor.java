@@ -222,6 +222,7 @@ public final class StatementExecutor
           //now add the table to the tableList
           tableList.add( table );
         }
+        resultSet.close();
       }
     }
     catch (SQLException e)
