@@ -257,6 +257,8 @@ public class ParentQueryBuilder extends AbstractQueryBuilder implements ParentQu
      */
     public ParentQueryModel createQuery(String libref, String sasTableName) throws OptimizationException
     {
+        // Holds the detached listeners until they are re-attached.
+        ListenerCollection listeners = null;
         try
         {
             long time = 0;
@@ -269,8 +271,8 @@ public class ParentQueryBuilder extends AbstractQueryBuilder implements ParentQu
             }
 
             // Listeners are detached while the parent query is built and executed, then
-            // re-attached after execution.
-            ListenerCollection listeners = removeListeners();
+            // re-attached after execution, or in the finally below if a step fails.
+            listeners = removeListeners();
 
             // We use the master Model's data selection for the query's base
             // data selection.
@@ -290,6 +292,7 @@ public class ParentQueryBuilder extends AbstractQueryBuilder implements ParentQu
 			addDataItems();			
 			executeQuery();
 			addListeners(listeners);
+			listeners = null;
 			
 			if (RendererLogger.isDebugEnabled())
             {
@@ -311,6 +314,10 @@ public class ParentQueryBuilder extends AbstractQueryBuilder implements ParentQu
         }
         finally
         {
+            if (listeners != null)
+            {
+                addListeners(listeners);
+            }
             // Runs on success and failure alike, dropping the selection reference.
             disposeResources();
         }
