@@ -139,28 +139,40 @@ public class ReportDataModel implements ReportDataModelInterface {
 			pendingClose.addAll(_openDataProviders.values());
 			_openDataProviders.clear();
 		}
+		DataConnectionException failure = null;
 		Iterator it = pendingClose.iterator();
 		while (it.hasNext()) {
 			List sectionList = (List)it.next();
-			close(sectionList);
+			try {
+				close(sectionList);
+			} catch (DataConnectionException e) {
+				failure = (failure == null) ? e : failure;
+			}
+		}
+		if (failure != null) {
+			throw failure;
 		}
 	}
 
 	/**
-	 * The first provider that fails to close ends the loop with an exception. Providers after it
-	 * in the list stay in the list and are not closed, because the clear below is not reached.
+	 * Every provider in the list is closed and the list is cleared. The first provider that fails
+	 * to close gives the exception thrown after that.
 	 */
 	private void close(List sectionList) throws DataConnectionException {
+		DataConnectionException failure = null;
 		Iterator iter = sectionList.iterator();
 		while (iter.hasNext()) {
 			DataProvider dataProvider = (DataProvider)iter.next();
 			try {
 				dataProvider.close();
 			} catch (ReportRenderException e) {
-				throw new DataConnectionException(e, RB.getStringResource("ReportDataModel.close.ExecutionException.txt"));
+				failure = (failure == null) ? new DataConnectionException(e, RB.getStringResource("ReportDataModel.close.ExecutionException.txt")) : failure;
 			}
 		}
 		sectionList.clear();
+		if (failure != null) {
+			throw failure;
+		}
 	}
 
 	public ResultSetInterface retrieveModel(BusinessQuery businessQuery, Map byGroupValues) throws DataConnectionException {
