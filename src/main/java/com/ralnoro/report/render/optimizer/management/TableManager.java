@@ -648,11 +648,11 @@ public final class TableManager implements TableManagerInterface {
 	private String createTableName() {
 		StringBuffer sb = new StringBuffer(32);
 		sb.append(TABLENAME_PREFIX);
-		short threadCount = nextCount();
+		short count = nextCount();
 		String hostNameInformation = getHostNameGenerator().getHostName();
 		sb.append(hostNameInformation);
 		sb.append('_');
-		String hexValue = getCountAsHex(threadCount);
+		String hexValue = getCountAsHex(count);
 		// Constrain Characters
 		sb.append(getVmidLast11(hexValue.substring(hexValue.length() - 1)));
 		String sasTableName = sb.toString();
@@ -706,12 +706,12 @@ public final class TableManager implements TableManagerInterface {
 	 *            count to be converted to a hex string.
 	 */
 	private String getCountAsHex(short counter) {
-		String threadCountAsHex = Integer.toHexString(counter);
+		String countAsHex = Integer.toHexString(counter);
 		// The count must be in 1..32767 so its hex form has 1 to 4 digits; a longer string would
 		// make substring throw. For example, 26 gives "1a", which is padded to "001a", and 32767
 		// gives "7fff".
-		threadCountAsHex = "0000".substring(threadCountAsHex.length()) + threadCountAsHex;
-		return threadCountAsHex;
+		countAsHex = "0000".substring(countAsHex.length()) + countAsHex;
+		return countAsHex;
 	}
 
 	/**
