@@ -495,10 +495,10 @@ public class ReportDataModel implements ReportDataModelInterface {
 	 * Given a DataItem Id, that may be optimized, return its original DataItem,
 	 * or null if the optimizer is not active.
 	 */
-	private DataItem getOriginalDataItem(String dataItem) {
+	private DataItem getOriginalDataItem(String dataItemId) {
 		DataItem original = null;
 		if (getOptimizer() != null && getOptimizer().isActive(getSectionIndex()))
-			original = getOptimizer().getOriginalDataItem(getSectionIndex(), dataItem);
+			original = getOptimizer().getOriginalDataItem(getSectionIndex(), dataItemId);
 		return original; 
 	}
 	
@@ -619,8 +619,6 @@ public class ReportDataModel implements ReportDataModelInterface {
 		byGroups.putAll(pageLocator.getByGroupValues());
 		
 		if (byGroups.size() > 0) {
-			DataItem di;
-			
 			Map newByGroups = new HashMap();
 			
 			Iterator it = byGroups.entrySet().iterator();
@@ -628,16 +626,15 @@ public class ReportDataModel implements ReportDataModelInterface {
 				Map.Entry entry = (Map.Entry)it.next();
 				Object key = entry.getKey();
 				if (key instanceof DataItem) {
-					di = (DataItem)key;
-					DataItem baseDataItem = ((DataItemReference)di).getBaseDataItem();
+					DataItem baseDataItem = ((DataItemReference)key).getBaseDataItem();
 					// When the optimizer is inactive, this returns baseDataItem unchanged.
-					DataItem optimizedDi = getOriginalDataItem(baseDataItem);
+					DataItem originalDataItem = getOriginalDataItem(baseDataItem);
 					
-					newByGroups.put(optimizedDi, entry.getValue());
+					newByGroups.put(originalDataItem, entry.getValue());
 				} else if (key instanceof String) {
-					DataItem optimizedDi = getOriginalDataItem((String)key);
-					if (optimizedDi != null) {
-						newByGroups.put(optimizedDi, entry.getValue());
+					DataItem originalDataItem = getOriginalDataItem((String)key);
+					if (originalDataItem != null) {
+						newByGroups.put(originalDataItem, entry.getValue());
 					} else {
 						newByGroups.put(key, entry.getValue());
 					}
