@@ -141,7 +141,7 @@ public final class StatementExecutor
   }
 
   /**
-   * Method getLibnameContents.  This method returns a list of tables in the
+   * Method getLibrefContents.  This method returns a list of tables in the
    * given libref on the SAS server.
    *
    * @param sessionContext
@@ -181,7 +181,7 @@ public final class StatementExecutor
 
 
   /**
-   * Method getLibref, returns a list of tables in the given libref on the SAS server.
+   * Method getLibrefContents, returns a list of tables in the given libref on the SAS server.
    *
    * @param connection Connection object to execute the query
    * @param libref     Libref to obtain contents from
